@@ -6,6 +6,15 @@ import java.nio.charset.Charset
 import monix.eval.Task
 import monix.reactive.Observable
 
+trait DataBytes {
+  def observable: Observable[Array[Byte]]
+
+  /**
+   * This one's chunks followed by db's.
+   */
+  def +(db: DataBytes): DataBytes = ObservableDataBytes(observable ++ db.observable)
+}
+
 object DataBytes {
   val UTF_8: Charset = Charset.forName("UTF-8")
 

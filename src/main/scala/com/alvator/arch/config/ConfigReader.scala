@@ -10,7 +10,7 @@ trait ConfigReader[A] {
 }
 
 object ConfigReader {
-  def reader[A](fn: (Config, String) => A): ConfigReader[A] = (path: String, config: Config) => fn(config, path)
+  private def reader[A](fn: (Config, String) => A): ConfigReader[A] = (path: String, config: Config) => fn(config, path)
 
   implicit val stringReader: ConfigReader[String] = reader(_.getString(_))
   implicit val intReader: ConfigReader[Int] = reader(_.getInt(_))

@@ -24,18 +24,12 @@ class Container {
 
   def register[K: ClassTag, V <: K : ClassTag]: Unit = register[K](keyOf[K], keyOf[V])
 
-  def get[T](cls: Class[T]): T = synchronized {
-    beans.get(cls) match {
-      case Some(bean) => build(bean).asInstanceOf[T]
-      case None => throw new NoSuchElementException(s"No bean registered for ${cls.getName}")
-    }
-  }
+  def get[T](cls: Class[T]): T =
+    lookup(cls).getOrElse(throw new NoSuchElementException(s"No bean registered for ${cls.getName}"))
 
   def get[T: ClassTag]: T = get[T](keyOf[T])
 
-  def getOpt[T: ClassTag]: Option[T] = synchronized {
-    beans.get(keyOf[T]).map(build(_).asInstanceOf[T])
-  }
+  def getOpt[T: ClassTag]: Option[T] = lookup(keyOf[T])
 
   def getAll[T](cls: Class[T]): List[T] = synchronized {
     beans.values.filter(bean => cls.isAssignableFrom(bean.cls)).map(build(_).asInstanceOf[T]).toList
@@ -43,6 +37,10 @@ class Container {
 
   def getAllBuilt[T](cls: Class[T]): List[T] = synchronized {
     beans.values.flatMap(_.instance).filter(cls.isInstance).map(_.asInstanceOf[T]).toList
+  }
+
+  private def lookup[T](cls: Class[T]): Option[T] = synchronized {
+    beans.get(cls).map(build(_).asInstanceOf[T])
   }
 
   private def keyOf[T](implicit tag: ClassTag[T]): Class[T] = tag.runtimeClass.asInstanceOf[Class[T]]

@@ -80,10 +80,9 @@ object Template {
     // Input that is empty or only comments maps to the shared Empty template.
     if (stripped == "") Empty
     else {
-      // Only the dynamic branch keeps the stripped text; a fixed template keeps the original
-      // value, comments included.
+      // Both branches keep the stripped text, so comments never reach a substituted value.
       if (stripped.contains("${")) DynamicTemplate(stripped)
-      else FixedTemplate(value)
+      else FixedTemplate(stripped)
     }
   }
 }

@@ -24,7 +24,7 @@ class ParamTest {
     assertEquals("Hi Ada, 36 at /home/ada!", template.substitute((k: String) => Task.now(map(k))).runSyncUnsafe())
     assertEquals("Hi Ada, 36 at /home/ada!", Await.result(template.substitute((k: String) => Future.successful(map(k))), 5.seconds))
     assertEquals(Set("name", "age", "param.test.home", "missing"), Substitution.getRequiredKeys(template.value))
-    assertEquals(FixedTemplate("plain ${--c--}"), Template("plain ${--c--}"))
+    assertEquals(FixedTemplate("plain "), Template("plain ${--c--}"))
     assertSame(Template.Empty, Template("${--only a comment--}"))
     assertEquals("a#b}", Template("${x#text#a\\#b\\}}").substitute(map))
   }

@@ -49,26 +49,26 @@ class ParamMatcher(val string: String) {
     val name = new StringBuilder
     val paramType = new StringBuilder
     val defaultValue = new StringBuilder
-    loop2(Array(name, paramType, defaultValue), 0, string.substring(start + 2, end - 1), false)
+    splitFields(Array(name, paramType, defaultValue), 0, string.substring(start + 2, end - 1), false)
     def text(sb: StringBuilder): String = sb.toString.trim
     Match(start, end, Parameter(text(name), text(paramType), text(defaultValue)))
   }
 
   @tailrec
-  private def loop2(current: Array[StringBuilder], idx: Int, seq: Seq[Char], escape: Boolean): Unit = {
+  private def splitFields(fields: Array[StringBuilder], idx: Int, seq: Seq[Char], escape: Boolean): Unit = {
     seq.headOption match {
       case None => ()
       case Some(ch) =>
         if (escape) {
-          current(idx).append(ch)
-          loop2(current, idx, seq.drop(1), false)
+          fields(idx).append(ch)
+          splitFields(fields, idx, seq.drop(1), false)
         } else ch match {
-          case '\\' => loop2(current, idx, seq.drop(1), true)
+          case '\\' => splitFields(fields, idx, seq.drop(1), true)
           case '#' =>
-            if (idx + 1 >= current.length) ()
-            else loop2(current, idx + 1, seq.drop(1), false)
-          case _ => current(idx).append(ch)
-            loop2(current, idx, seq.drop(1), false)
+            if (idx + 1 >= fields.length) ()
+            else splitFields(fields, idx + 1, seq.drop(1), false)
+          case _ => fields(idx).append(ch)
+            splitFields(fields, idx, seq.drop(1), false)
         }
     }
   }

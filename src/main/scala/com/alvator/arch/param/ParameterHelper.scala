@@ -26,9 +26,9 @@ object ParameterHelper extends LoggingHelper {
     LookupInfo(base(0), base(1), params)
   }
 
-  private def trimChoice(s1: String): String = s1.stripPrefix("choice(").stripSuffix(")")
+  private def trimChoice(s: String): String = s.stripPrefix("choice(").stripSuffix(")")
 
-  private def trimLookup(s1: String): String = s1.stripPrefix("lookup(").stripSuffix(")")
+  private def trimLookup(s: String): String = s.stripPrefix("lookup(").stripSuffix(")")
 
   private def keyValue(s: String) = {
     // Only the first '=' splits, so "a=b=c" gives key "a" and value "b=c".

@@ -26,10 +26,8 @@ object MimeInfo extends LoggingHelper2 {
 
   def mimeType(ext: String): MimeType = optMimeType(ext) getOrElse DefaultMimeType
 
-  def mimeType(optExt: Option[String]): MimeType = {
-    val r = optExt flatMap { ext => optMimeType(ext) }
-    r getOrElse DefaultMimeType
-  }
+  def mimeType(optExt: Option[String]): MimeType =
+    optExt flatMap { ext => optMimeType(ext) } getOrElse DefaultMimeType
 
   def mimeType(path: Path): MimeType =
     path.extension flatMap { ext => optMimeType(ext) } getOrElse DefaultMimeType

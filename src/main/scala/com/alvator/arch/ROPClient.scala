@@ -69,8 +69,7 @@ class ROPClient(clientId: ROPClient.ClientId,
         // 4xx or 5xx status makes getInputStream throw, which becomes a Failure.
         val responseText = ARM.run { arm =>
           val is = arm.manage(http.getInputStream)
-          val bytes = is.readAllBytes()
-          new String(bytes, StandardCharsets.UTF_8)
+          new String(is.readAllBytes(), StandardCharsets.UTF_8)
         }
         // The raw response body is wrapped as the token without parsing.
         ROPClient.AccessToken(responseText)
